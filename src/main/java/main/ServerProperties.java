@@ -1,0 +1,89 @@
+package main;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import javax.swing.JOptionPane;
+
+public class ServerProperties {
+
+	static File server_properties = new File("server.properties");
+	
+	private static ArrayList<Property> properties = new ArrayList<Property>();
+	private static Scanner scanner;
+	private static String read;
+	private static String name;
+	private static String value;
+	private static int num;
+	private static boolean bool;
+	static {
+		try {
+			scanner = new Scanner(server_properties);
+		} catch (FileNotFoundException e) {
+			
+		}
+	}
+	
+	public static void read() {
+		try {
+			if(!server_properties.exists()) {
+				JOptionPane.showMessageDialog(Main.frame, "\"" + server_properties.getAbsolutePath() + "\" konnte nicht gefunden werden.", "Fehler", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			if(!server_properties.canRead()) {
+				JOptionPane.showMessageDialog(Main.frame, "\"" + "server.properties kann nicht gelesen werden" + "\"", "Fehler", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			if(!server_properties.canWrite()) {
+				JOptionPane.showMessageDialog(Main.frame, "\"" + "server.properties kann nicht geschrieben werden" + "\"", "Fehler", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			while(scanner.hasNextLine()) {
+				read = scanner.nextLine();
+				value = null;
+				// The value is only the part between the first and second '='. For "motd=a=b" the
+				// value is "a". An empty line gives name "" and no value.
+				if(read.split("=").length>0) {
+					name = read.split("=")[0];
+					if(read.split("=").length>1) {
+						value = read.split("=")[1];
+					}
+				}
+				if(value!=null) {
+					// Only lowercase "true" and "false" become booleans; "True" is tried as a
+					// number, then kept as a string.
+					if(value.equals("true") || value.equals("false")) {
+						bool = value.equals("true");
+						properties.add(new Property(name, bool));
+					}
+					else {
+						try {
+							// Text that does not parse as an int, such as "1.5" or a number beyond
+							// int range, is stored as a string.
+							num = Integer.valueOf(value);
+							properties.add(new Property(name, num));
+						}
+						catch(NumberFormatException e) {
+							properties.add(new Property(name, value));
+						}
+					}
+				}
+				else {
+					properties.add(new Property(name));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public static ArrayList<Property> getProperties() {
+		return properties;
+	}
+	public static void print() {
+		for(Property property : properties) {
+			property.print();
+		}
+	}
+}
