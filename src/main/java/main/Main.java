@@ -278,6 +278,18 @@ public class Main extends JavaPlugin {
 							thisPlayer.kickPlayer(res);
 					}
 				});
+				btn_ban_ip.addActionListener(new ActionListener() {
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						getServer().banIP(thisPlayer.getAddress().getAddress().getHostAddress());
+					}
+				});
+				btn_unban_ip.addActionListener(new ActionListener() {
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						getServer().unbanIP(thisPlayer.getAddress().getAddress().getHostAddress());
+					}
+				});
 				btn_whitelist.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
@@ -504,6 +516,8 @@ public class Main extends JavaPlugin {
 
 	@Override
 	public void onDisable() {
+		// A reload creates a new plugin with its own window, so this one's polling ends here.
+		do_update = false;
 		System.out.println("[CraftGUI] Plugin stopped.");
 	}
 }

@@ -48,9 +48,11 @@ public class OnlinePlayersDialog extends JDialog {
 	
 	public void showTeleportDialog(String title, final Player playertoteleport) {
 		this.update();
+		this.setTitle(title);
 		
-		// The dialog is modal, so the listener must be registered before it is shown
-		ok.addActionListener(new ActionListener() {
+		// The dialog is modal, so the listener must be registered before it is shown, and it is
+		// removed once the dialog returns, so a later OK moves only its own player.
+		ActionListener teleport = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					// With no row selected getSelectedIndex returns -1, so the array access throws
@@ -62,8 +64,10 @@ public class OnlinePlayersDialog extends JDialog {
 				}
 				
 			}
-		});
+		};
+		ok.addActionListener(teleport);
 		
 		this.setVisible(true);
+		ok.removeActionListener(teleport);
 	}
 }
