@@ -2,12 +2,14 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -54,7 +56,8 @@ public class ServerPropertiesTest {
 			Thread reader = new Thread(ServerProperties::read);
 			reader.start();
 			JDialog dialog = MainTest.dialog();
-			assertEquals("Fehler", dialog.getTitle());
+			JOptionPane message = MainTest.find(dialog, JOptionPane.class).get(0);
+			assertTrue(message.getMessage().toString().contains("missing.properties\" konnte nicht gefunden werden"));
 			MainTest.onEdt(MainTest.button(dialog, "OK")::doClick);
 			reader.join(5000);
 			assertFalse(reader.isAlive());
