@@ -10,6 +10,8 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 
+import org.bukkit.plugin.java.JavaPlugin;
+
 /**
  * Draws a player's health as a row of ten heart images and lets the user hover to preview a value
  * and click to set it.
@@ -47,6 +49,7 @@ public class HealthRenderer extends JPanel {
 			@Override
 			public void mouseExited(MouseEvent e) {
 				hover = false;
+				repaint();
 			}
 
 			@Override
@@ -60,9 +63,19 @@ public class HealthRenderer extends JPanel {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				// Clicking sets the player's health to the value last computed in paintComponent,
-				// so what is clicked is the value the hearts preview under the cursor.
-				if (hover)
-					Main.thisPlayer.setHealth(hover_health);
+				// so what is clicked is the value the hearts preview under the cursor; with no
+				// player selected or beyond the tenth heart nothing is previewed, and nothing is
+				// set. The health is set on the server thread.
+				if (hover && Main.thisPlayer != null && hover_health <= 20) {
+					final int clicked_health = hover_health;
+					Main plugin = JavaPlugin.getPlugin(Main.class);
+					plugin.getServer().getScheduler().runTask(plugin, new Runnable() {
+						@Override
+						public void run() {
+							Main.thisPlayer.setHealth(clicked_health);
+						}
+					});
+				}
 			}
 		});
 
@@ -111,7 +124,8 @@ public class HealthRenderer extends JPanel {
 		// drawn as full hearts only.
 		if (health % 2 == y) {
 			int hearts = health / 2;
-			g.drawImage(img_heart, x, y, null);
+			if (hearts > 0)
+				g.drawImage(img_heart, x, y, null);
 			for (int i = 1; i < hearts; i++) {
 				g.drawImage(img_heart, x + (i * img_heart.getWidth() + i * distance_between_hearts), y, null);
 			}
@@ -132,7 +146,8 @@ public class HealthRenderer extends JPanel {
 			// For odd health the last point becomes a half heart, so health 7 gives 3 full hearts,
 			// 1 half and 6 empty.
 			int hearts = (health - 1) / 2;
-			g.drawImage(img_heart, x, y, null);
+			if (hearts > 0)
+				g.drawImage(img_heart, x, y, null);
 			for (int i = 1; i < hearts; i++)
 				g.drawImage(img_heart, x + (i * img_heart.getWidth() + i * distance_between_hearts), y, null);
 			g.drawImage(img_half_heart, x + hearts * ((img_half_heart.getWidth() + distance_between_hearts)), y,

@@ -84,7 +84,7 @@ public class Main extends JavaPlugin {
 	 */
 	public static Player thisPlayer;
 	private Player tempPlayer;
-	private boolean do_update;
+	private volatile boolean do_update;
 	private String res;
 	// + ~~~/\\~~~ dialoge ~~~/\\~~~ + //
 	private OnlinePlayersDialog onlinePlayersDialog = new OnlinePlayersDialog();
@@ -237,9 +237,15 @@ public class Main extends JavaPlugin {
 				btn_reload.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						getServer().reload();
-						reloadConfig();
-						// The frame is disposed after a reload.
+						// The reload runs on the server thread, as the host requires, and the frame is
+						// disposed at once.
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								getServer().reload();
+								reloadConfig();
+							}
+						});
 						frame.dispose();
 					}
 				});
@@ -275,37 +281,67 @@ public class Main extends JavaPlugin {
 						res = JOptionPane.showInputDialog(frame, "Reason: ", "Kick", JOptionPane.QUESTION_MESSAGE);
 						// A cancelled dialog returns null, and then nobody is kicked.
 						if (res != null)
-							thisPlayer.kickPlayer(res);
+							getServer().getScheduler().runTask(Main.this, new Runnable() {
+								@Override
+								public void run() {
+									thisPlayer.kickPlayer(res);
+								}
+							});
 					}
 				});
 				btn_ban_ip.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						getServer().banIP(thisPlayer.getAddress().getAddress().getHostAddress());
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								getServer().banIP(thisPlayer.getAddress().getAddress().getHostAddress());
+							}
+						});
 					}
 				});
 				btn_unban_ip.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						getServer().unbanIP(thisPlayer.getAddress().getAddress().getHostAddress());
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								getServer().unbanIP(thisPlayer.getAddress().getAddress().getHostAddress());
+							}
+						});
 					}
 				});
 				btn_whitelist.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						thisPlayer.setWhitelisted(true);
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								thisPlayer.setWhitelisted(true);
+							}
+						});
 					}
 				});
 				btn_unwhitelist.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						thisPlayer.setWhitelisted(false);
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								thisPlayer.setWhitelisted(false);
+							}
+						});
 					}
 				});
 				btn_kill.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						thisPlayer.setHealth(0);
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								thisPlayer.setHealth(0);
+							}
+						});
 					}
 				});
 				btn_send.addActionListener(new ActionListener() {
@@ -322,7 +358,12 @@ public class Main extends JavaPlugin {
 				btn_tp_spwan.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						thisPlayer.teleport(thisPlayer.getLocation().getWorld().getSpawnLocation());
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								thisPlayer.teleport(thisPlayer.getLocation().getWorld().getSpawnLocation());
+							}
+						});
 					}
 				});
 				btn_tp_player.addActionListener(new ActionListener() {
@@ -338,9 +379,17 @@ public class Main extends JavaPlugin {
 						// not a number throws NumberFormatException from Double.valueOf.
 						if (field_tp_x.getText().length() > 0 && field_tp_y.getText().length() > 0
 								&& field_tp_z.getText().length() > 0) {
-							thisPlayer.teleport(new Location(thisPlayer.getWorld(),
+							// The fields are read here, on the event thread, and the teleport runs on
+							// the server thread.
+							final Location location = new Location(thisPlayer.getWorld(),
 									Double.valueOf(field_tp_x.getText()), Double.valueOf(field_tp_y.getText()),
-									Double.valueOf(field_tp_z.getText())));
+									Double.valueOf(field_tp_z.getText()));
+							getServer().getScheduler().runTask(Main.this, new Runnable() {
+								@Override
+								public void run() {
+									thisPlayer.teleport(location);
+								}
+							});
 							field_tp_x.setText(null);
 							field_tp_y.setText(null);
 							field_tp_z.setText(null);
@@ -352,25 +401,45 @@ public class Main extends JavaPlugin {
 					public void actionPerformed(ActionEvent e) {
 						// The mode change is issued as a command run by the selected player, so it
 						// takes effect only if that player may run it.
-						thisPlayer.performCommand("gamemode 0");
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								thisPlayer.performCommand("gamemode 0");
+							}
+						});
 					}
 				});
 				r_btn_creative.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						thisPlayer.performCommand("gamemode 1");
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								thisPlayer.performCommand("gamemode 1");
+							}
+						});
 					}
 				});
 				r_btn_adventure.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						thisPlayer.performCommand("gamemode 2");
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								thisPlayer.performCommand("gamemode 2");
+							}
+						});
 					}
 				});
 				r_btn_spectator.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						thisPlayer.performCommand("gamemode 3");
+						getServer().getScheduler().runTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								thisPlayer.performCommand("gamemode 3");
+							}
+						});
 					}
 				});
 
@@ -423,16 +492,23 @@ public class Main extends JavaPlugin {
 	}
 
 	/**
-	 * Refreshes once at once, then about every 500 ms until do_update is cleared.
+	 * Refreshes once at once, then about every 500 ms until do_update is cleared; each refresh runs
+	 * on the event dispatch thread.
 	 */
 	public void updater() {
-		update();
+		Runnable refresh = new Runnable() {
+			@Override
+			public void run() {
+				update();
+			}
+		};
+		SwingUtilities.invokeLater(refresh);
 		while (do_update) {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 			}
-			update();
+			SwingUtilities.invokeLater(refresh);
 		}
 	}
 
@@ -516,8 +592,15 @@ public class Main extends JavaPlugin {
 
 	@Override
 	public void onDisable() {
-		// A reload creates a new plugin with its own window, so this one's polling ends here.
+		// A reload creates a new plugin with its own window, so this one's polling ends here and its
+		// window is disposed on the event thread, before the new one is built.
 		do_update = false;
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				frame.dispose();
+			}
+		});
 		System.out.println("[CraftGUI] Plugin stopped.");
 	}
 }

@@ -10,17 +10,14 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
 
 public class OnlinePlayersDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
-	/**
-	 * These components are static, so every dialog instance shares the same list, scroll pane and
-	 * OK button.
-	 */
-	private static JList<String> players = new JList<>(Main.data);
-	private static JScrollPane pane = new JScrollPane(players);
-	private static JButton ok = new JButton("OK");
+	private JList<String> players = new JList<>(Main.data);
+	private JScrollPane pane = new JScrollPane(players);
+	private JButton ok = new JButton("OK");
 	
 	/**
 	 * Reloads the list from Main.data each time the dialog is shown.
@@ -56,8 +53,16 @@ public class OnlinePlayersDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					// With no row selected getSelectedIndex returns -1, so the array access throws
-					// and the catch only beeps; the player is not moved.
-					playertoteleport.teleport(Main.onlinePlayers[players.getSelectedIndex()].getLocation());
+					// and the catch only beeps; the player is not moved. The teleport runs on the
+					// server thread.
+					final Player target = Main.onlinePlayers[players.getSelectedIndex()];
+					Main plugin = JavaPlugin.getPlugin(Main.class);
+					plugin.getServer().getScheduler().runTask(plugin, new Runnable() {
+						@Override
+						public void run() {
+							playertoteleport.teleport(target.getLocation());
+						}
+					});
 				}
 				catch(Exception e1) {
 					Toolkit.getDefaultToolkit().beep();

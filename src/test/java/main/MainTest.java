@@ -9,12 +9,16 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -61,7 +65,7 @@ public class MainTest {
 	public void disable() throws Exception {
 		System.setOut(standardOut);
 		server.shutdown();
-		onEdt(() -> Main.frame.dispose());
+		waitFor(() -> !Main.frame.isDisplayable());
 		// A poller that is stopped while it sleeps refreshes once more.
 		Thread.sleep(600);
 	}
@@ -75,17 +79,22 @@ public class MainTest {
 
 	@Test
 	public void theListRefreshesAndKeepsTheSelectedIndex() throws Exception {
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		list().addPropertyChangeListener("model", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
 		assertEquals("Alice {" + alice.getUniqueId() + "}", list().getModel().getElementAt(0));
 		select(1);
-		alice.kickPlayer("gone");
+		onServer(() -> alice.kickPlayer("gone"));
 		waitFor(() -> list().getModel().getSize() == 2 && list().getSelectedIndex() == 1);
 		assertEquals("Bob {" + bob.getUniqueId() + "}", list().getModel().getElementAt(0));
+		assertFalse(onEventThread.contains(false));
 	}
 
 	@Test
 	public void selectingAPlayerShowsItsDetails() throws Exception {
-		bob.setHealth(7);
-		bob.performCommand("gamemode 1");
+		onServer(() -> {
+			bob.setHealth(7);
+			bob.performCommand("gamemode 1");
+		});
 		bob.getHandle().ping = 42;
 		select(1);
 		assertEquals(bob.getUniqueId().toString(), detail(0).getText());
@@ -98,12 +107,28 @@ public class MainTest {
 
 	@Test
 	public void clickingTheHealthBarSetsThePreviewedHealth() throws Exception {
+		Main.thisPlayer = null;
+		clickHealthBar(60);
 		select(1);
 		HealthRenderer healthBar = healthBar();
 		onEdt(() -> healthBar.dispatchEvent(new MouseEvent(healthBar, MouseEvent.MOUSE_ENTERED, 0, 0, 60, 10, 0, false)));
 		assertEquals("FFHEEEEEEE", HealthRendererTest.hearts(healthBar::paintComponent));
-		onEdt(() -> healthBar.dispatchEvent(new MouseEvent(healthBar, MouseEvent.MOUSE_CLICKED, 0, 0, 60, 10, 1, false)));
+		clickHealthBar(60);
 		assertEquals(5, bob.getHealth(), 0);
+		clickHealthBar(300);
+		assertEquals(5, bob.getHealth(), 0);
+		assertFalse(console.toString().contains("exception"));
+	}
+
+	private void clickHealthBar(int x) throws Exception {
+		HealthRenderer healthBar = healthBar();
+		onEdt(() -> {
+			healthBar.dispatchEvent(new MouseEvent(healthBar, MouseEvent.MOUSE_ENTERED, 0, 0, x, 10, 0, false));
+			healthBar.paintComponent(new BufferedImage(450, 40, BufferedImage.TYPE_INT_RGB).getGraphics());
+			healthBar.dispatchEvent(new MouseEvent(healthBar, MouseEvent.MOUSE_CLICKED, 0, 0, x, 10, 1, false));
+		});
+		onServer(() -> {
+		});
 	}
 
 	@Test
@@ -155,7 +180,7 @@ public class MainTest {
 
 	@Test
 	public void teleportToSpawn() throws Exception {
-		bob.teleport(new Location(bob.getWorld(), 5, 70, 5));
+		onServer(() -> bob.teleport(new Location(bob.getWorld(), 5, 70, 5)));
 		select(1);
 		click("Teleport to spawn");
 		assertEquals("0 64 0", at(bob));
@@ -163,10 +188,10 @@ public class MainTest {
 
 	@Test
 	public void teleportToPlayerMovesOnlyThePlayerItWasOpenedFor() throws Exception {
-		carol.teleport(new Location(carol.getWorld(), 5, 70, 5));
+		onServer(() -> carol.teleport(new Location(carol.getWorld(), 5, 70, 5)));
 		teleportToPlayer(1, 2);
 		assertEquals("5 70 5", at(bob));
-		carol.teleport(new Location(carol.getWorld(), 9, 80, 9));
+		onServer(() -> carol.teleport(new Location(carol.getWorld(), 9, 80, 9)));
 		teleportToPlayer(0, 2);
 		assertEquals("9 80 9", at(alice));
 		assertEquals("5 70 5", at(bob));
@@ -221,8 +246,8 @@ public class MainTest {
 
 	@Test
 	public void stopServerDisablesThePluginAndStopsPolling() throws Exception {
-		click("Stop Server");
-		assertTrue(console.toString().contains("[CraftGUI] Plugin stopped."));
+		onEdt(button(Main.frame, "Stop Server")::doClick);
+		waitFor(() -> console.toString().contains("[CraftGUI] Plugin stopped.") && !Main.frame.isDisplayable());
 		assertListNoLongerRefreshes();
 	}
 
@@ -238,7 +263,7 @@ public class MainTest {
 
 	private void assertListNoLongerRefreshes() throws InterruptedException {
 		Thread.sleep(600);
-		alice.kickPlayer("gone");
+		server.getOnlinePlayers().remove(alice);
 		Thread.sleep(600);
 		assertEquals(3, list().getModel().getSize());
 	}
@@ -249,6 +274,8 @@ public class MainTest {
 		onEdt(() -> find(dialog, JTextField.class).get(0).setText(reason));
 		onEdt(button(dialog, reason == null ? "Cancel" : "OK")::doClick);
 		onEdt(() -> {
+		});
+		onServer(() -> {
 		});
 	}
 
@@ -265,6 +292,8 @@ public class MainTest {
 				find(dialog, JList.class).get(0).setSelectedIndex(target);
 			button(dialog, "OK").doClick();
 		});
+		onServer(() -> {
+		});
 	}
 
 	private static String at(Player player) {
@@ -274,6 +303,17 @@ public class MainTest {
 
 	private void click(String text) throws Exception {
 		onEdt(button(Main.frame, text)::doClick);
+		onServer(() -> {
+		});
+	}
+
+	/**
+	 * Runs the action on the server thread and waits for it, and so for the tasks given before it.
+	 */
+	private void onServer(Runnable action) throws Exception {
+		FutureTask<Void> task = new FutureTask<Void>(action, null);
+		server.getScheduler().runTask(null, task);
+		task.get(5, TimeUnit.SECONDS);
 	}
 
 	private static void select(int index) throws Exception {

@@ -6,6 +6,7 @@ import java.util.Scanner;
 import org.bukkit.Server;
 
 public abstract class JavaPlugin {
+	private static JavaPlugin loaded;
 	private Server server;
 
 	/**
@@ -20,6 +21,7 @@ public abstract class JavaPlugin {
 				if (line.startsWith("main:")) {
 					JavaPlugin plugin = (JavaPlugin) Class.forName(line.substring(5).trim()).newInstance();
 					plugin.server = server;
+					loaded = plugin;
 					plugin.onLoad();
 					plugin.onEnable();
 					return plugin;
@@ -31,6 +33,13 @@ public abstract class JavaPlugin {
 		} finally {
 			scanner.close();
 		}
+	}
+
+	/**
+	 * Returns the loaded plugin whose main class is the one given.
+	 */
+	public static <T extends JavaPlugin> T getPlugin(Class<T> clazz) {
+		return clazz.cast(loaded);
 	}
 
 	public void onLoad() {

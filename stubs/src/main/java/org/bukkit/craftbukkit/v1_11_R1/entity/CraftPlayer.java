@@ -73,6 +73,7 @@ public class CraftPlayer implements Player {
 
 	@Override
 	public boolean teleport(Location location) {
+		server.checkPrimaryThread("player teleport");
 		this.location = location;
 		System.out.println("Teleported " + name + " to " + location);
 		return true;
@@ -85,6 +86,7 @@ public class CraftPlayer implements Player {
 
 	@Override
 	public void setHealth(double health) {
+		server.checkPrimaryThread("health change");
 		if (health < 0 || health > 20)
 			throw new IllegalArgumentException("Health must be between 0 and 20, not " + health);
 		this.health = health;
@@ -98,6 +100,7 @@ public class CraftPlayer implements Player {
 
 	@Override
 	public boolean performCommand(String command) {
+		server.checkPrimaryThread("player command");
 		System.out.println(name + " issued server command: /" + command);
 		if (command.matches("gamemode [0-3]")) {
 			gameMode = GameMode.values()[command.charAt(9) - '0'];
@@ -115,12 +118,14 @@ public class CraftPlayer implements Player {
 
 	@Override
 	public void kickPlayer(String message) {
+		server.checkPrimaryThread("player kick");
 		server.getOnlinePlayers().remove(this);
 		System.out.println("Kicked " + name + ": " + message);
 	}
 
 	@Override
 	public void setWhitelisted(boolean value) {
+		server.checkPrimaryThread("whitelist change");
 		whitelisted = value;
 		System.out.println((value ? "Added " + name + " to" : "Removed " + name + " from") + " the whitelist");
 	}
