@@ -59,7 +59,7 @@ public class Main extends JavaPlugin {
 	private JButton btn_unwhitelist;
 	private JButton btn_kill;
 	private JButton btn_send;
-	private JButton btn_tp_spwan;
+	private JButton btn_tp_spawn;
 	private JButton btn_tp_player;
 	private JButton btn_tp;
 	private JTextField field_chatmessage;
@@ -169,7 +169,7 @@ public class Main extends JavaPlugin {
 				btn_send = new JButton("Send");
 				field_chatmessage = new JTextField();
 				info_message = new JLabel("Send a private chat message:");
-				btn_tp_spwan = new JButton("Teleport to spawn");
+				btn_tp_spawn = new JButton("Teleport to spawn");
 				btn_tp_player = new JButton("Teleport to player");
 				info_tp_x = new JLabel("X");
 				info_tp_y = new JLabel("Y");
@@ -213,7 +213,7 @@ public class Main extends JavaPlugin {
 				btn_send.setBounds(900, 620, 100, 25);
 				info_message.setBounds(420, 600, 300, 25);
 				field_chatmessage.setBounds(415, 620, 480, 25);
-				btn_tp_spwan.setBounds(1010, 50, 120, 25);
+				btn_tp_spawn.setBounds(1010, 50, 120, 25);
 				btn_tp_player.setBounds(1010, 90, 120, 25);
 				info_tp_x.setBounds(1010, 130, 50, 25);
 				info_tp_y.setBounds(1010, 170, 50, 25);
@@ -355,7 +355,7 @@ public class Main extends JavaPlugin {
 						}
 					}
 				});
-				btn_tp_spwan.addActionListener(new ActionListener() {
+				btn_tp_spawn.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						getServer().getScheduler().runTask(Main.this, new Runnable() {
@@ -468,7 +468,7 @@ public class Main extends JavaPlugin {
 				frame.add(btn_send);
 				frame.add(info_message);
 				frame.add(field_chatmessage);
-				frame.add(btn_tp_spwan);
+				frame.add(btn_tp_spawn);
 				frame.add(btn_tp_player);
 				frame.add(info_tp_x);
 				frame.add(info_tp_y);
@@ -518,7 +518,7 @@ public class Main extends JavaPlugin {
 	 */
 	public void update() {
 		try {
-			int selectedValue = list_onlinePlayers.getSelectedIndex();
+			int selectedIndex = list_onlinePlayers.getSelectedIndex();
 			// The online players are read three times; if the count changes in between, the arrays
 			// and the iterator can disagree, and the exception is swallowed.
 			data = new String[getServer().getOnlinePlayers().size()];
@@ -535,7 +535,7 @@ public class Main extends JavaPlugin {
 			// Replacing the list data fires a selection change, which may reassign thisPlayer
 			// before the old index is restored.
 			list_onlinePlayers.setListData(data);
-			list_onlinePlayers.setSelectedIndex(selectedValue);
+			list_onlinePlayers.setSelectedIndex(selectedIndex);
 			updatePlayerProperties();
 		} catch (Exception e) {
 		}

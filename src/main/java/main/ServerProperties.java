@@ -13,7 +13,7 @@ public class ServerProperties {
 	
 	private static ArrayList<Property> properties = new ArrayList<Property>();
 	private static Scanner scanner;
-	private static String read;
+	private static String line;
 	private static String name;
 	private static String value;
 	private static int num;
@@ -41,14 +41,14 @@ public class ServerProperties {
 				return;
 			}
 			while(scanner.hasNextLine()) {
-				read = scanner.nextLine();
+				line = scanner.nextLine();
 				value = null;
 				// The value is only the part between the first and second '='. For "motd=a=b" the
 				// value is "a". An empty line gives name "" and no value.
-				if(read.split("=").length>0) {
-					name = read.split("=")[0];
-					if(read.split("=").length>1) {
-						value = read.split("=")[1];
+				if(line.split("=").length>0) {
+					name = line.split("=")[0];
+					if(line.split("=").length>1) {
+						value = line.split("=")[1];
 					}
 				}
 				if(value!=null) {
