@@ -24,8 +24,6 @@ import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import net.minecraft.server.v1_11_R1.EntityPlayer;
-
 import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
@@ -585,9 +583,7 @@ public class Main extends JavaPlugin {
 	public int getPing(Player player) {
 		// The cast depends on the CraftBukkit server classes named in the imports; any other
 		// Player implementation throws ClassCastException.
-		CraftPlayer cplayer = (CraftPlayer) player;
-		EntityPlayer epalyer = cplayer.getHandle();
-		return epalyer.ping;
+		return ((CraftPlayer) player).getHandle().ping;
 	}
 
 	@Override

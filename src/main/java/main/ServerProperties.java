@@ -16,8 +16,6 @@ public class ServerProperties {
 	private static String line;
 	private static String name;
 	private static String value;
-	private static int num;
-	private static boolean bool;
 	static {
 		try {
 			scanner = new Scanner(server_properties);
@@ -55,15 +53,13 @@ public class ServerProperties {
 					// Only lowercase "true" and "false" become booleans; "True" is tried as a
 					// number, then kept as a string.
 					if(value.equals("true") || value.equals("false")) {
-						bool = value.equals("true");
-						properties.add(new Property(name, bool));
+						properties.add(new Property(name, value.equals("true")));
 					}
 					else {
 						try {
 							// Text that does not parse as an int, such as "1.5" or a number beyond
 							// int range, is stored as a string.
-							num = Integer.valueOf(value);
-							properties.add(new Property(name, num));
+							properties.add(new Property(name, Integer.parseInt(value)));
 						}
 						catch(NumberFormatException e) {
 							properties.add(new Property(name, value));
