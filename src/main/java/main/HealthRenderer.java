@@ -120,9 +120,8 @@ public class HealthRenderer extends JPanel {
 	/////////// ~~~/\\~~~ Healthbar ~~~/\\~~~ ///////////
 
 	public void paintHearts(Graphics g, int health, int x, int y, int distance_between_hearts) {
-		// With y as 0, as the only caller passes it, this branch handles even health, which is
-		// drawn as full hearts only.
-		if (health % 2 == y) {
+		// Even health is drawn as full hearts only.
+		if (health % 2 == 0) {
 			int hearts = health / 2;
 			if (hearts > 0)
 				g.drawImage(img_heart, x, y, null);
@@ -132,7 +131,7 @@ public class HealthRenderer extends JPanel {
 			// Ten heart slots are always filled; for health 6 that is 3 full hearts and 7 empty
 			// ones.
 			int emptyhearts = 10 - hearts;
-			if (emptyhearts > y) {
+			if (emptyhearts > 0) {
 				g.drawImage(img_empty_heart, x + hearts * ((img_heart.getWidth() + distance_between_hearts)), y,
 						null);
 				for (int i = 1; i < emptyhearts; i++) {
@@ -154,14 +153,14 @@ public class HealthRenderer extends JPanel {
 					null);
 			// Nine slots are left, since one slot already holds the half heart.
 			int emptyhearts = 9 - hearts;
-			if (emptyhearts > y) {
+			if (emptyhearts > 0) {
 				g.drawImage(img_empty_heart,
 						x + ((hearts * (img_heart.getWidth() + distance_between_hearts))
 								+ img_half_heart.getWidth() + distance_between_hearts),
 						y, null);
-				// The loop starts at y, so when y is 0 the first iteration draws at the same
-				// offset as the empty heart just above it.
-				for (int i = y; i < emptyhearts; i++) {
+				// The loop starts at 0, so the first iteration draws at the same offset as the empty
+				// heart just above it.
+				for (int i = 0; i < emptyhearts; i++) {
 					g.drawImage(img_empty_heart,
 							x + ((hearts * (img_heart.getWidth() + distance_between_hearts) + img_half_heart.getWidth()
 									+ distance_between_hearts)
